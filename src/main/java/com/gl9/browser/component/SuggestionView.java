@@ -149,6 +149,10 @@ public class SuggestionView extends LinearLayout {
             listHistoryAdapter.changeToTopHistories();
             listHistoryAdapter.notifyDataSetChanged();
         }
+        // Showing re-reads smart_suggestion.json, so data that fetchData stored since shows up.
+        if (visibility == View.VISIBLE && smartSuggestionAdapter != null) {
+            smartSuggestionAdapter.reload();
+        }
     }
 
     @Override

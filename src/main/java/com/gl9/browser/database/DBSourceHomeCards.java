@@ -75,11 +75,11 @@ public class DBSourceHomeCards {
             // An empty result cursor reports isAfterLast() as true, and that is how the code
             // detects that no row has this type.
             if (cursor.isAfterLast()) {// no card of this type yet
-                // find next order number
+                // find next order number: one after the largest stored (max is NULL, read as 0, when empty)
                 Cursor c2 = database.query(HomeCardEntry.TABLE_NAME, new String[]{String.format("max(%s)", HomeCardEntry.COLUMN_NAME_ORDER)}, null, null, null, null, null);
                 Integer nextOrder = 1;
-                if (c2.isAfterLast()) {
-                    nextOrder = c2.getInt(0);
+                if (c2.moveToFirst()) {
+                    nextOrder = c2.getInt(0) + 1;
                 }
                 ContentValues values = new ContentValues();
                 values.put(HomeCardEntry.COLUMN_NAME_TITLE, card.title);

@@ -137,7 +137,7 @@ public class SettingsView extends RelativeLayout
                         super.onAnimationEnd(animation);
 
                         navText.setText(titleRes);
-                        navText.animate().alpha(1).setDuration(100);
+                        navText.animate().alpha(1).setDuration(100).setListener(null);
                     }
                 });
             }
@@ -177,7 +177,7 @@ public class SettingsView extends RelativeLayout
                         super.onAnimationEnd(animation);
 
                         navText.setText(titleRes);
-                        navText.animate().alpha(1).setDuration(100);
+                        navText.animate().alpha(1).setDuration(100).setListener(null);
                     }
                 });
             }

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Google Mobile Ads' banner AdView (com.google.android.gms.ads), usable in layouts.
+ * It stays empty: every load reports no fill (see BaseAdView).
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public final class AdView extends BaseAdView {
+
+    public AdView(Context context) {
+        super(context, null);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,88 @@
+package com.gl9.browser;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * What the tests share: the app-server stand-in (started once, before any application starts), the
+ * launch from SplashActivity, and waiting on the main looper for background work.
+ */
+public final class AppTestSupport {
+    private AppTestSupport() {
+    }
+
+    public static void startServer() {
+        try {
+            AppServer.start(new File(System.getProperty("appserver.data")));
+        } catch (Exception e) {
+            throw new IllegalStateException("app server stand-in did not start", e);
+        }
+    }
+
+    /** Launches the app as the launcher does and follows SplashActivity's hand-off to MainActivity. */
+    public static MainActivity launch() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = Shadows.shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in 10 s");
+    }
+
+    /** Requests the server has seen for a path (a prefix such as "/siteurl/"). */
+    public static List<AppServer.Recorded> requests(String path) {
+        List<AppServer.Recorded> found = new ArrayList<>();
+        for (AppServer.Recorded request : AppServer.requests()) {
+            if (request.path.startsWith(path)) {
+                found.add(request);
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the shown TextViews under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

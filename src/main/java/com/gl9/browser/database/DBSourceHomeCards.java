@@ -94,7 +94,7 @@ public class DBSourceHomeCards {
                 } else {
                     values.put(HomeCardEntry.COLUMN_NAME_ORDER, card.order_in_list);
                 }
-                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Fills in the current time on the caller's own card object, so that object is
                 // changed as a side effect.
                 if (card.createdDate==null) {
@@ -186,7 +186,7 @@ public class DBSourceHomeCards {
             try {
                 // A date that fails to parse leaves createdDate null on that card, and the row is
                 // still kept.
-                card.createdDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+                card.createdDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                         .parse(cursor.getString(fetchList.indexOf(HomeCardEntry.COLUMN_NAME_DATE)));
             } catch (Exception e) { }
             cardList.add(card);

@@ -35,7 +35,7 @@ public class CreateShortcutDialog {
                         StatisticsHelper.sendEvent("1.8 Create shortcut dialog", "create clicked", null, null);
                         // Uses the app icon and app name resources as the shortcut's icon and
                         // label.
-                        ShortcutHelper.create((Activity)context, R.drawable.icon , R.string.app_name);
+                        ShortcutHelper.createShortcut((Activity)context, R.drawable.icon , R.string.app_name);
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -13,7 +13,7 @@ public class ShortcutHelper {
         }
     }
 
-    private static void createShortcut(Activity activity, int appLogo, int appString) {
+    public static void createShortcut(Activity activity, int appLogo, int appString) {
         Intent shortcutIntent = new Intent(activity.getApplicationContext(), SplashActivity.class);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -3,7 +3,12 @@ package com.gl9.browser;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.gl9.browser.component.MainWebView;
+import com.gl9.cloudBrowser.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,6 +23,7 @@ import appserver.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the tests share: the app-server stand-in (started once, before any application starts), the
@@ -43,6 +49,31 @@ public final class AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** The web view MainActivity shows now: createWebView puts it first in the web container. */
+    public static MainWebView webView(MainActivity main) {
+        return (MainWebView) ((ViewGroup) main.findViewById(R.id.frameLayout)).getChildAt(0);
+    }
+
+    /** Taps the address bar, types and presses GO. */
+    public static void go(MainActivity main, String typed) {
+        EditText address = main.findViewById(R.id.addressEditText);
+        // Robolectric's getCurrentFocus() is null, so endEdit never drops the focus as a device does.
+        address.clearFocus();
+        address.requestFocus();
+        address.setText(typed);
+        address.onEditorAction(EditorInfo.IME_ACTION_GO);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Goes to the typed address and lets the new web view finish loading the page. */
+    public static MainWebView visit(MainActivity main, String typed) {
+        go(main, typed);
+        MainWebView web = webView(main);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        return web;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -32,6 +30,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import static com.gl9.browser.AppTestSupport.go;
+import static com.gl9.browser.AppTestSupport.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,18 +52,6 @@ public class MainActivityTest {
     public void backHome() {
         // TabManager outlives a test method (one process per class): the next launch starts on home.
         TabManager.getSharedInstance().getCurrentTab().setIsHomePage(true);
-    }
-
-    private static WebView webView(MainActivity main) {
-        return (WebView) ((ViewGroup) main.findViewById(R.id.frameLayout)).getChildAt(0);
-    }
-
-    private static void go(MainActivity main, String text) {
-        EditText address = main.findViewById(R.id.addressEditText);
-        address.requestFocus();
-        address.setText(text);
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        ShadowLooper.idleMainLooper();
     }
 
     private static long shortcutBroadcasts() {

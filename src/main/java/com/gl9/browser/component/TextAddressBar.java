@@ -22,6 +22,8 @@ public class TextAddressBar extends AppCompatEditText {
         setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
         setImeOptions(EditorInfo.IME_ACTION_GO);
         setSingleLine();
+        // AppCompatEditText's default style is an AppCompat theme attribute, absent from this theme.
+        setFocusableInTouchMode(true);
         setTextColor(Color.DKGRAY);
         setBackgroundColor(Color.WHITE);
     }

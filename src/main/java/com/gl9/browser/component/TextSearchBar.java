@@ -1,7 +1,8 @@
 /*
  * The home page search row holding a TextAddressBar. Focus shows the smart-suggestion overlay
- * (homeSuggestionView), typing narrows it, and the IME GO action opens the text as the address
- * bar does: a URL when it has a dot, else a search.
+ * (homeSuggestionView) and losing it (an item opened hides the home page) hides it, typing narrows
+ * it, and the IME GO action opens the text as the address bar does: a URL when it has a dot, else a
+ * search.
  */
 package com.gl9.browser.component;
 
@@ -48,6 +49,9 @@ public class TextSearchBar extends LinearLayout {
                     SuggestionView suggestionView = getSuggestionView();
                     suggestionView.setVisibility(View.VISIBLE);
                     suggestionView.reSearch(addressBar.getText().toString());
+                } else if (!addressBar.isTemporarilyDetached()) {
+                    // A list layout takes focus for a moment while the row is temporarily detached.
+                    getSuggestionView().setVisibility(View.GONE);
                 }
             }
         });

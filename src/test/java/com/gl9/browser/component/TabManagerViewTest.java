@@ -87,7 +87,7 @@ public class TabManagerViewTest {
         assertSame(TabManager.getSharedInstance().getTabList().get(0), current());
         assertEquals(View.VISIBLE, browser.getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.homepage).getVisibility());
-        assertEquals("http://example.com", shadowOf(ShellSteps.webView(main)).getLastLoadedUrl());
+        assertEquals("http://example.com", shadowOf(AppTestSupport.webView(main)).getLastLoadedUrl());
 
         click(main, R.id.btnTabs);
         close(1);

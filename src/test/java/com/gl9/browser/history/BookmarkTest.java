@@ -29,13 +29,13 @@ public class BookmarkTest {
     @Test
     public void addOnceFromMenuListOpenAndClear() throws Exception { // J9
         MainActivity main = AppTestSupport.launch();
-        Browse.visit(main, "example.com");
+        AppTestSupport.visit(main, "example.com");
         Browse.menu(main, R.id.btnAddBookmark);
         assertEquals(main.getString(R.string.bookmark_added), ShadowToast.getTextOfLatestToast());
         Browse.menu(main, R.id.btnAddBookmark);
         assertEquals(main.getString(R.string.bookmark_duplicate), ShadowToast.getTextOfLatestToast());
         Thread.sleep(2); // bookmark times are in milliseconds
-        Browse.visit(main, "example.org");
+        AppTestSupport.visit(main, "example.org");
         Browse.menu(main, R.id.btnAddBookmark);
 
         Browse.menu(main, R.id.btnBookmark);

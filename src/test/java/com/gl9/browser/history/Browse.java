@@ -2,13 +2,11 @@ package com.gl9.browser.history;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.gl9.browser.AppTestSupport;
 import com.gl9.browser.MainActivity;
-import com.gl9.browser.component.MainWebView;
 import com.gl9.cloudBrowser.R;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,33 +21,12 @@ final class Browse {
     private Browse() {
     }
 
-    /** Types into the address bar, presses GO and lets the new web view finish loading the page. */
-    static MainWebView visit(MainActivity main, String typed) {
-        EditText address = tapAddressBar(main);
-        address.setText(typed);
-        address.onEditorAction(EditorInfo.IME_ACTION_GO);
-        MainWebView web = webView(main);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        ShadowLooper.idleMainLooper();
-        return web;
-    }
-
     /** Focuses the address bar as a tap does (Robolectric's null getCurrentFocus() keeps endEdit from dropping it). */
     static EditText tapAddressBar(MainActivity main) {
         EditText address = main.findViewById(R.id.addressEditText);
         address.clearFocus();
         address.requestFocus();
         return address;
-    }
-
-    static MainWebView webView(MainActivity main) {
-        ViewGroup container = main.findViewById(R.id.frameLayout);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            if (container.getChildAt(i) instanceof MainWebView) {
-                return (MainWebView) container.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     /** Opens the menu from the toolbar and taps one of its buttons. */
@@ -65,7 +42,7 @@ final class Browse {
         list.performItemClick(list.getChildAt(row), row, 0);
         idle();
         boolean closed = main.findViewById(R.id.historyView).getVisibility() == View.GONE;
-        return (closed ? "" : "panel open ") + shadowOf(webView(main)).getLastLoadedUrl();
+        return (closed ? "" : "panel open ") + shadowOf(AppTestSupport.webView(main)).getLastLoadedUrl();
     }
 
     static void clearPanel(MainActivity main) {

@@ -39,8 +39,8 @@ public class HistoryTest {
     @Test
     public void visitedPagesListNewestFirstOpenAndClear() { // J8
         MainActivity main = AppTestSupport.launch();
-        Browse.visit(main, "example.com");
-        Browse.visit(main, "example.org");
+        AppTestSupport.visit(main, "example.com");
+        AppTestSupport.visit(main, "example.org");
 
         Browse.menu(main, R.id.btnHistory);
         ListView list = main.findViewById(R.id.historyList);
@@ -57,8 +57,8 @@ public class HistoryTest {
     @Test
     public void typedTextSuggestsMatchingHistoryAndTapLoadsIt() { // J4, history half
         MainActivity main = AppTestSupport.launch();
-        Browse.visit(main, "example.com");
-        Browse.visit(main, "news.example.org");
+        AppTestSupport.visit(main, "example.com");
+        AppTestSupport.visit(main, "news.example.org");
 
         EditText address = Browse.tapAddressBar(main);
         address.setText("news");
@@ -69,7 +69,7 @@ public class HistoryTest {
 
         recycler.getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("http://news.example.org", shadowOf(Browse.webView(main)).getLastLoadedUrl());
+        assertEquals("http://news.example.org", shadowOf(AppTestSupport.webView(main)).getLastLoadedUrl());
         assertEquals("http://news.example.org", address.getText().toString());
         assertEquals(View.GONE, suggestions.getVisibility());
     }
@@ -79,7 +79,7 @@ public class HistoryTest {
         MainActivity main = AppTestSupport.launch();
         ListView home = main.findViewById(R.id.homepage);
         AppTestSupport.waitFor(() -> home.getCount() > 4);
-        MainWebView web = Browse.visit(main, "example.com");
+        MainWebView web = AppTestSupport.visit(main, "example.com");
         Thread.sleep(300); // lets the start's own video requests land first
         int videoRequests = AppTestSupport.requests("/videos").size();
 

@@ -2,7 +2,6 @@ package com.gl9.browser.homepage;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -52,8 +51,7 @@ public class HomePageTest {
 
     /** The URL the current web view was last asked to load. */
     public static String loadedUrl(MainActivity main) {
-        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.frameLayout)).getChildAt(0);
-        return shadowOf(web).getLastLoadedUrl();
+        return shadowOf(AppTestSupport.webView(main)).getLastLoadedUrl();
     }
 
     private static TextView find(View view, String text) {

@@ -18,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command: runs the app under Robolectric from SplashActivity, optionally types
@@ -48,12 +50,20 @@ public class StartApp {
             address.setText(input);
             address.onEditorAction(EditorInfo.IME_ACTION_GO);
         }
-        AppTestSupport.waitFor(() -> true);
+        // Lets 1.5 s of the app's clock pass, so the images that load meanwhile (Picasso delivers
+        // them in timed batches) show, as for a person looking at the screen.
+        for (int i = 0; i < 15; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
 
         View screen = main.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
         System.out.println("== Address bar: " + address.getText());
-        System.out.println("== Home page " + (home.getVisibility() == View.VISIBLE ? "shown" : "hidden") + ", rows:");
-        for (int i = 0; i < home.getChildCount(); i++) {
+        System.out.println("== Home page " + (home.isShown() ? "shown, rows:" : "hidden"));
+        for (int i = 0; home.isShown() && i < home.getChildCount(); i++) {
             System.out.println("   " + AppTestSupport.texts(home.getChildAt(i)));
         }
         View toolbar = main.findViewById(com.gl9.addressbar.R.id.toolbar);

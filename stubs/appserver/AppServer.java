@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -34,18 +35,20 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 public class AppServer {
-    /** One request as the server saw it; fields holds the decoded query and form fields. */
+    /** One request as the server saw it; fields holds the decoded query and form fields, secure tells TLS. */
     public static class Recorded {
         public final String host;
         public final String method;
         public final String path;
         public final Map<String, String> fields;
+        public final boolean secure;
 
-        Recorded(String host, String method, String path, Map<String, String> fields) {
+        Recorded(String host, String method, String path, Map<String, String> fields, boolean secure) {
             this.host = host;
             this.method = method;
             this.path = path;
             this.fields = Collections.unmodifiableMap(fields);
+            this.secure = secure;
         }
 
         @Override
@@ -126,7 +129,7 @@ public class AppServer {
         if (host != null && host.contains(":")) {
             host = host.substring(0, host.indexOf(':'));
         }
-        REQUESTS.add(new Recorded(host, exchange.getRequestMethod(), path, fields));
+        REQUESTS.add(new Recorded(host, exchange.getRequestMethod(), path, fields, exchange instanceof HttpsExchange));
 
         File file = null;
         String type = "application/json; charset=utf-8";

@@ -41,7 +41,7 @@ public class AddressEditText  extends AppCompatEditText {
         setFocusable(true);
         setHint(getContext().getString(R.string.search_hint));
         setImeOptions(EditorInfo.IME_ACTION_GO);
-        setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
+        setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
         setTextColor(Color.DKGRAY);
         setSingleLine();
         setFocusable(true);

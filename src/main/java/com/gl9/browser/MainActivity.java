@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
         Log.e("editor text", "text");
         String targetURL;
         Log.e("go text", editorText);
-        if (editorText.split("\\.").length >= 2){
+        if (editorText.split("\\.").length >= 2 && editorText.trim().indexOf(' ') < 0){
           targetURL = handleUrl(editorText);
           StatisticsHelper.sendEvent("3.2 \u5730\u5740\u680f\u8f93\u5165(\u5173\u952e\u5b57 or URL)", "url", editorText);
         }else{

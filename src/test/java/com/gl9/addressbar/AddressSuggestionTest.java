@@ -60,7 +60,7 @@ public class AddressSuggestionTest {
 
         keyword.performClick();
         MainWebView web = (MainWebView) ((ViewGroup) main.findViewById(R.id.frameLayout)).getChildAt(0);
-        assertEquals("https://search.example/search?q=server trending keyword", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://search.example/search?q=server%20trending%20keyword", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, suggestions.getVisibility());
         site.performClick();
         web = (MainWebView) ((ViewGroup) main.findViewById(R.id.frameLayout)).getChildAt(0);

@@ -1,6 +1,8 @@
 package com.gl9.browser;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -74,6 +76,27 @@ public final class AppTestSupport {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         ShadowLooper.idleMainLooper();
         return web;
+    }
+
+    /** Lays the window out again at its own size (a new size would count as a data change in lists). */
+    public static void layout(MainActivity main) {
+        ShadowLooper.idleMainLooper();
+        View decor = main.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+    }
+
+    /**
+     * Runs main-looper tasks one at a time until the clock has moved on by the given time, so an
+     * animation stops part way (idling the looper runs every animation frame to the end).
+     */
+    public static void frames(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + millis;
+        while (SystemClock.uptimeMillis() < end && !looper.getNextScheduledTaskTime().isZero()) {
+            looper.runOneTask();
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

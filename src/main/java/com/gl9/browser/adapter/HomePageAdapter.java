@@ -113,8 +113,8 @@ public class HomePageAdapter extends BaseAdapter {
             }
         }
 
-        notifyDataSetChanged();
         notifyDataSetInvalidated();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -162,8 +162,9 @@ public class HomePageAdapter extends BaseAdapter {
         }
 
         final HomePageItem item = itemList.get(position);
-        // Header and ad rows are built only when convertView is null. A recycled view is returned
-        // as is, relying on its view type to match. Video and news rows rebind on every call.
+        // Header and ad bar rows are built only when convertView is null. A recycled view is
+        // returned as is, relying on its view type to match. Video, news and native ad rows rebind
+        // on every call.
         if (item instanceof HomePageItemSearchBar) {
             if (convertView == null) {
                 convertView = new TextSearchBar(context, null);
@@ -219,69 +220,71 @@ public class HomePageAdapter extends BaseAdapter {
         } else if (item instanceof HomePageNativeAd) {
             if (convertView == null) {
                 convertView = View.inflate(context, R.layout.home_page_native_ad, null);
-                final HomePageNativeAd nativeAD = (HomePageNativeAd) item;
-                final RelativeLayout nadView = (RelativeLayout) convertView.findViewById(R.id.nADView);
-                final ImageView nadImage = (ImageView) convertView.findViewById(R.id.nADIcon);
-                TextView nadTitle = (TextView) convertView.findViewById(R.id.nADTitle);
-                TextView nadDesc = (TextView) convertView.findViewById(R.id.nADDesc);
+            }
+            final HomePageNativeAd nativeAD = (HomePageNativeAd) item;
+            final RelativeLayout nadView = (RelativeLayout) convertView.findViewById(R.id.nADView);
+            final ImageView nadImage = (ImageView) convertView.findViewById(R.id.nADIcon);
+            TextView nadTitle = (TextView) convertView.findViewById(R.id.nADTitle);
+            TextView nadDesc = (TextView) convertView.findViewById(R.id.nADDesc);
 
-                // icon
-                if (nativeAD.icon != null && nadImage != null) {
-                    // Tries the Picasso cache first with the OFFLINE policy. On a miss, onError
-                    // loads the same URL from the network.
-                    Picasso.get().load(nativeAD.icon).networkPolicy(
-                            NetworkPolicy.OFFLINE).noFade().into(nadImage, new Callback() {
-                        @Override
-                        public void onSuccess() {
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            Picasso.get().load(nativeAD.icon).noFade().into(nadImage);
-                        }
-                    });
-                }
-
-                // title
-                if (nativeAD.title != null && nadTitle != null) {
-                    nadTitle.setText(nativeAD.title);
-                }
-
-                // desc
-                if (nativeAD.desc != null && nadDesc != null) {
-                    nadDesc.setText(nativeAD.desc);
-                }
-
-                // The row is clickable only when the ad carries a link.
-                if (nativeAD.link != null) {
-
-                    convertView.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            StatisticsHelper.sendEvent("3.2 原生广告点击", nativeAD.link);
-                            activity.loadURL(nativeAD.link, true);
-                        }
-                    });
-                }
-
-                final NativeExpressAdView adView = convertView.findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder()
-                        .build();
-                adView.setAdListener(new AdListener() {
+            // icon
+            if (nativeAD.icon != null && nadImage != null) {
+                // Tries the Picasso cache first with the OFFLINE policy. On a miss, onError
+                // loads the same URL from the network.
+                Picasso.get().load(nativeAD.icon).networkPolicy(
+                        NetworkPolicy.OFFLINE).noFade().into(nadImage, new Callback() {
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void onAdLoaded() {
-                        super.onAdLoaded();
-                        nadView.setVisibility(View.GONE);
-                        adView.setVisibility(View.VISIBLE);
+                    public void onError(Exception e) {
+                        Picasso.get().load(nativeAD.icon).noFade().into(nadImage);
                     }
                 });
-                adView.loadAd(adRequest);
             }
+
+            // title
+            if (nativeAD.title != null && nadTitle != null) {
+                nadTitle.setText(nativeAD.title);
+            }
+
+            // desc
+            if (nativeAD.desc != null && nadDesc != null) {
+                nadDesc.setText(nativeAD.desc);
+            }
+
+            // The row is clickable only when the ad carries a link.
+            if (nativeAD.link != null) {
+
+                convertView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        StatisticsHelper.sendEvent("3.2 原生广告点击", nativeAD.link);
+                        activity.loadURL(nativeAD.link, true);
+                    }
+                });
+            } else {
+                convertView.setOnClickListener(null);
+            }
+
+            final NativeExpressAdView adView = convertView.findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder()
+                    .build();
+            adView.setAdListener(new AdListener() {
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                }
+
+                @Override
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    nadView.setVisibility(View.GONE);
+                    adView.setVisibility(View.VISIBLE);
+                }
+            });
+            adView.loadAd(adRequest);
         }
 
         return convertView;

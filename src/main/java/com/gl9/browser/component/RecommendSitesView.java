@@ -28,7 +28,6 @@ import com.gl9.browser.util.StringHelper;
 import com.gl9.browser.util.UIHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class RecommendSitesView extends LinearLayout {
                                     .url(url)
                                     .build();
                             // enqueue runs the request on OkHttp's background threads, so the
-                            // click never waits on it; both callbacks are empty and the outcome is
+                            // click never waits on it; the reply is closed unread and the outcome is
                             // dropped.
                             client.newCall(request)
                                     .enqueue(new Callback() {
@@ -130,7 +129,7 @@ public class RecommendSitesView extends LinearLayout {
 
                                         @Override
                                         public void onResponse(Call call, Response response) throws IOException {
-
+                                            response.close();
                                         }
                                     });
 
@@ -257,6 +256,7 @@ public class RecommendSitesView extends LinearLayout {
         try {
             InputStream inputstream = getContext().getAssets().open(fileName);
             imageDrawable = Drawable.createFromStream(inputstream, null);
+            inputstream.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -271,7 +271,8 @@ public class RecommendSitesView extends LinearLayout {
         try {
             InputStream inputstream = getContext().openFileInput(fileName);
             imageDrawable = Drawable.createFromStream(inputstream, null);
-        } catch (FileNotFoundException e) {
+            inputstream.close();
+        } catch (IOException e) {
         }
         return imageDrawable;
     }

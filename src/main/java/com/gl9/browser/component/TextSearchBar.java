@@ -1,8 +1,8 @@
 /*
  * The home page search row holding a TextAddressBar. Focus shows the smart-suggestion overlay
  * (homeSuggestionView) and losing it (an item opened hides the home page) hides it, typing narrows
- * it, and the IME GO action opens the text as the address bar does: a URL when it has a dot, else a
- * search.
+ * it, and the IME GO action opens the text as the address bar does: a URL when it has a dot and no
+ * space, else a search.
  */
 package com.gl9.browser.component;
 
@@ -74,9 +74,9 @@ public class TextSearchBar extends LinearLayout {
                 if (actionId != EditorInfo.IME_ACTION_GO) {
                     return false;
                 }
-                // Same test as the address bar's goFromEditorText: text with a dot is a URL.
+                // Same test as the address bar's goFromEditorText: text with a dot and no space is a URL.
                 String text = addressBar.getText().toString();
-                if (text.split("\\.").length >= 2) {
+                if (text.split("\\.").length >= 2 && text.trim().indexOf(' ') < 0) {
                     mainActivity.loadURL(mainActivity.handleUrl(text), true);
                 } else {
                     mainActivity.loadURL(SettingManager.getSharedInstance().getSearchURL(text), true);

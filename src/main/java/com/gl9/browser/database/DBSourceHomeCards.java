@@ -75,12 +75,14 @@ public class DBSourceHomeCards {
             // An empty result cursor reports isAfterLast() as true, and that is how the code
             // detects that no row has this type.
             if (cursor.isAfterLast()) {// no card of this type yet
+                cursor.close();
                 // find next order number: one after the largest stored (max is NULL, read as 0, when empty)
                 Cursor c2 = database.query(HomeCardEntry.TABLE_NAME, new String[]{String.format("max(%s)", HomeCardEntry.COLUMN_NAME_ORDER)}, null, null, null, null, null);
                 Integer nextOrder = 1;
                 if (c2.moveToFirst()) {
                     nextOrder = c2.getInt(0) + 1;
                 }
+                c2.close();
                 ContentValues values = new ContentValues();
                 values.put(HomeCardEntry.COLUMN_NAME_TITLE, card.title);
                 values.put(HomeCardEntry.COLUMN_NAME_TYPE, card.cardType);
@@ -109,6 +111,7 @@ public class DBSourceHomeCards {
                 }
                 return true;
             }
+            cursor.close();
         } catch (Exception e) { }
         return false;
     }
@@ -166,6 +169,7 @@ public class DBSourceHomeCards {
                 null,null,null,null,HomeCardEntry.COLUMN_NAME_ORDER);
 
         if (cursor.isAfterLast()){
+            cursor.close();
             return null;
         }
 
@@ -191,6 +195,7 @@ public class DBSourceHomeCards {
             } catch (Exception e) { }
             cardList.add(card);
         }
+        cursor.close();
 
         return cardList;
     }

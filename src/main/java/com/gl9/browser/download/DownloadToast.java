@@ -53,7 +53,7 @@ public class DownloadToast extends LinearLayout {
         // Alpha starts at zero, so the view takes up layout space but stays transparent until the
         // fade-in runs.
         this.setAlpha(0);
-        animate().alpha(1).setDuration(200).setListener(new Animator.AnimatorListener() {
+        animate().alpha(1).setDuration(200).setStartDelay(0).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }

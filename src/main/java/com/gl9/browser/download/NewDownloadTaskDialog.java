@@ -89,7 +89,7 @@ public class NewDownloadTaskDialog {
         EditText textURL = (EditText)sharedDialog.findViewById(R.id.textURL);
         textURL.setText(url);
 
-        EditText textFileName = (EditText)sharedDialog.findViewById(R.id.textFileName);
+        final EditText textFileName = (EditText)sharedDialog.findViewById(R.id.textFileName);
         textFileName.setText(filename);
 
         TextView textFileSize = (TextView)sharedDialog.findViewById(R.id.textFileSize);
@@ -108,7 +108,7 @@ public class NewDownloadTaskDialog {
             @Override
             public void onClick(View view) {
                 StatisticsHelper.sendEvent("3.2 下载窗口按钮点击", "下载按钮");
-                startDownload(url, filename, context);
+                startDownload(url, textFileName.getText().toString(), context);
                 sharedDialog.dismiss();
             }
         });

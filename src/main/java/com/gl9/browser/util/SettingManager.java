@@ -1,6 +1,7 @@
 package com.gl9.browser.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.gl9.browser.homepage.HomePageNativeAd;
@@ -83,7 +84,7 @@ public class SettingManager {
 
     public String getSearchURL(String data) {
         String returnData = "";
-        returnData = searchURL.replace("$", data);
+        returnData = searchURL.replace("$", Uri.encode(data));
         return returnData;
     }
 
@@ -95,7 +96,7 @@ public class SettingManager {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://apps-server.example/config")
+                .url("https://apps-server.example/config")
                 .post(formBody)
                 .build();
         Call call = client.newCall(request);
@@ -107,6 +108,11 @@ public class SettingManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // An error reply leaves the applied and stored settings as they are.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 String responseStr = response.body().string();
                 try {
                     parseJSON(responseStr);
@@ -116,7 +122,7 @@ public class SettingManager {
                         fos.close();
                     }
                 } catch (Exception e) {
-
+                    Log.e("config", "server settings not applied", e);
                 }
             }
         });
@@ -134,12 +140,13 @@ public class SettingManager {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
 
                 String result = sb.toString();
                 Log.e("config", result);
                 parseJSON(result);
             } catch (Exception e) {
-
+                Log.e("config", "stored settings not applied", e);
             }
         }
     }
@@ -168,13 +175,13 @@ public class SettingManager {
                 }
             }
 
-            String searchUrl = configJson.optString("searchURL");
+            String searchUrl = configJson.optString("searchURL", this.searchURL);
             Log.e("searchurl", searchUrl);
             this.searchURL = searchUrl;
 
             nativeAdList = new ArrayList<HomePageNativeAd>();
 
-            JSONArray jsonArray = configJson.getJSONArray("nativeAD");
+            JSONArray jsonArray = configJson.optJSONArray("nativeAD");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -195,6 +202,7 @@ public class SettingManager {
                 ad.title = "Shortcut Cycle";
                 ad.desc = "Let your easily create shortcuts for Reddit, Yahoo, Amazon, and more.";
                 ad.icon = "http://apps-server.example/images/reddit.png";
+                nativeAdList.add(ad);
             }
 
         }

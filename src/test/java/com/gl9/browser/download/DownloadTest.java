@@ -102,23 +102,31 @@ public class DownloadTest {
     }
 
     @Test
-    public void downloadFromWebViewIsSavedToastedAndListedAsFinished() throws Exception {
+    public void downloadFromWebViewIsSavedUnderTheEditedNameToastedAndListedAsFinished() throws Exception {
         MainActivity main = AppTestSupport.launch();
         String url = base + "notes.txt?v=1";
         Dialog dialog = startFromWebView(main, url, "attachment; filename=\"report.txt\"", SMALL.length);
         assertEquals(url, text(dialog.findViewById(R.id.textURL)));
         assertEquals("report.txt", text(dialog.findViewById(R.id.textFileName)));
         assertEquals("1.50 KB", text(dialog.findViewById(R.id.textFileSize)));
+        ((EditText) dialog.findViewById(R.id.textFileName)).setText("renamed.txt");
         dialog.findViewById(R.id.btnDownload).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.downloadToast).getVisibility());
 
         AppTestSupport.waitFor(() -> records().size() == 1);
-        assertEquals(Arrays.asList("report.txt", url, "1536"), records().get(0));
-        assertArrayEquals(SMALL, Files.readAllBytes(downloaded("report.txt").toPath()));
+        assertEquals(Arrays.asList("renamed.txt", url, "1536"), records().get(0));
+        assertArrayEquals(SMALL, Files.readAllBytes(downloaded("renamed.txt").toPath()));
 
         ListView list = openCenter(main).findViewById(R.id.downloadList);
-        assertEquals(Arrays.asList("report.txt", "Finished · 1.50 KB"), AppTestSupport.texts(row(list, "report.txt")));
+        assertEquals(Arrays.asList("renamed.txt", "Finished · 1.50 KB"), AppTestSupport.texts(row(list, "renamed.txt")));
+
+        // The toast fades in, holds, fades out and hides; the next download's toast fades in at once.
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, main.findViewById(R.id.downloadToast).getVisibility());
+        startFromWebView(main, url, null, SMALL.length).findViewById(R.id.btnDownload).performClick();
+        AppTestSupport.frames(300);
+        assertEquals(1f, main.findViewById(R.id.downloadToast).getAlpha(), 0f);
     }
 
     @Test

@@ -110,4 +110,30 @@ public class HomePageTest {
         first.performClick();
         assertEquals("https://video.example/watch/1", loadedUrl(main));
     }
+
+    @Test
+    public void recycledAdRowShowsAndOpensItsOwnAd() throws Exception {
+        launchHome(9);
+        View first = row(5);
+        assertEquals(Arrays.asList("Shortcut Cycle", "Create shortcuts for your favourite sites."), AppTestSupport.texts(first));
+        View second = home.getAdapter().getView(7, first, home);
+        assertEquals(Arrays.asList("Night Reader", "Read comfortably after dark."), AppTestSupport.texts(second));
+        second.performClick();
+        assertEquals("https://reader.example/app", loadedUrl(main));
+    }
+
+    @Test
+    public void newVideoDataKeepsTheListWhereItWas() throws Exception {
+        launchHome(9);
+        AppTestSupport.layout(main);
+        home.setSelection(4);
+        AppTestSupport.layout(main);
+        assertEquals(4, home.getFirstVisiblePosition());
+        int fetched = AppTestSupport.requests("/videos").size();
+        main.reloadHomePage();
+        AppTestSupport.waitFor(() -> AppTestSupport.requests("/videos").size() > fetched);
+        Thread.sleep(500);
+        AppTestSupport.layout(main);
+        assertEquals(4, home.getFirstVisiblePosition());
+    }
 }

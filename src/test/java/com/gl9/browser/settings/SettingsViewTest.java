@@ -160,6 +160,7 @@ public class SettingsViewTest {
         List<AppServer.Recorded> posts = AppTestSupport.requests("/feedback");
         assertEquals(1, posts.size());
         assertEquals("POST", posts.get(0).method);
+        assertTrue("sent over TLS", posts.get(0).secure);
         Map<String, String> fields = posts.get(0).fields;
         assertEquals("Great app", fields.get("content"));
         assertEquals("me@example.com", fields.get("contact"));

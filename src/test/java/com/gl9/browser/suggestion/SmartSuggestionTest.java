@@ -23,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -68,13 +67,8 @@ public class SmartSuggestionTest {
         return (TextAddressBar) row.getChildAt(0);
     }
 
-    /** Lays the window out again at its own size (a new size would count as a data change in lists). */
     private void layout() {
-        ShadowLooper.idleMainLooper();
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        AppTestSupport.layout(main);
     }
 
     private MainWebView web() {
@@ -145,5 +139,17 @@ public class SmartSuggestionTest {
         bar.requestFocus();
         assertEquals(Arrays.asList("News", "Weather", "Sports", "Music", "Games", "server trending keyword",
                 "Server Site", "https://server-site.example"), AppTestSupport.texts(smartList()));
+
+        // An error reply (404 from a server with no data) keeps what is stored.
+        AppServer.start(new File(stored.getParentFile(), "no-data"));
+        try {
+            AppServer.clearRequests();
+            SmartSuggestionManager.sharedInstance().fetchData(main);
+            AppTestSupport.waitFor(() -> !AppTestSupport.requests("/smartSuggestion").isEmpty());
+            Thread.sleep(500);
+            assertEquals(size, stored.length());
+        } finally {
+            AppTestSupport.startServer();
+        }
     }
 }

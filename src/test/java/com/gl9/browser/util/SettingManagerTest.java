@@ -28,6 +28,7 @@ import appserver.AppServer;
 import static com.gl9.browser.homepage.HomePageTest.loadedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** J16: the server config is fetched and stored at start, and the stored file rules the next start. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,7 @@ public class SettingManagerTest {
         AppTestSupport.waitFor(() -> stored.isFile() && read(stored).equals(served));
         AppServer.Recorded post = AppTestSupport.requests("/config").get(0);
         assertEquals("POST apps-server.example", post.method + " " + post.host);
+        assertTrue("fetched over TLS", post.secure);
         assertFalse(post.fields.get("dinfo").isEmpty());
 
         // Change what is stored; at the next start the server has videos but no config to give.
@@ -80,6 +82,36 @@ public class SettingManagerTest {
             address.setText("kittens");
             address.onEditorAction(EditorInfo.IME_ACTION_GO);
             assertEquals("https://find.example/?k=kittens", loadedUrl(main));
+        } finally {
+            AppTestSupport.startServer();
+        }
+    }
+
+    @Test
+    public void configWithoutSearchUrlKeepsTheLastOneAndAnErrorReplyKeepsTheStoredConfig() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final File stored = new File(app.getFilesDir(), "settings.json");
+        File data = new File(System.getProperty("appserver.data"));
+        final String first = read(new File(data, "config.json"));
+        AppTestSupport.waitFor(() -> stored.isFile() && read(stored).equals(first));
+        final String served = "{\"adType\": \"-1\", \"nativeAD\": []}";
+        Files.write(temp.getRoot().toPath().resolve("config.json"), served.getBytes(StandardCharsets.UTF_8));
+        Files.copy(new File(data, "videos.json").toPath(), temp.getRoot().toPath().resolve("videos.json"));
+        AppServer.start(temp.getRoot());
+        try {
+            app.onCreate(); // the next start gets a config without searchURL
+            AppTestSupport.waitFor(() -> read(stored).equals(served));
+            MainActivity main = AppTestSupport.launch();
+            AppTestSupport.go(main, "kittens");
+            assertEquals("https://search.example/search?q=kittens", loadedUrl(main));
+
+            // The start after that finds no config on the server (404).
+            Files.delete(temp.getRoot().toPath().resolve("config.json"));
+            AppServer.clearRequests();
+            app.onCreate();
+            AppTestSupport.waitFor(() -> !AppTestSupport.requests("/config").isEmpty());
+            Thread.sleep(1000);
+            assertEquals(served, read(stored));
         } finally {
             AppTestSupport.startServer();
         }

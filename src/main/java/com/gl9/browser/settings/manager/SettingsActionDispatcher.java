@@ -140,7 +140,7 @@ public class SettingsActionDispatcher
                     Hashtable<String, String> options = new Hashtable<>();
                     options.put("content", content);
                     options.put("contact", contact);
-                    CommonNetwork.getSharedInstance().post("http://feedback-service.example/feedback", options, null);
+                    CommonNetwork.getSharedInstance().post("https://feedback-service.example/feedback", options, null);
                     // The success toast and goBack run as soon as post returns.
                     Toast.makeText(parentView.getContext(), R.string.settings_feedback_success, Toast.LENGTH_SHORT).show();
 

@@ -276,10 +276,18 @@ public class SmartSuggestionManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // MODE_PRIVATE replaces any existing file of this name in internal storage with
-                // the whole response body, written using the platform default charset.
+                // An error reply leaves the stored file unchanged, as a failed request does.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
+                // The body is read in full before the file is opened, so a dropped connection
+                // leaves the file as it was. MODE_PRIVATE replaces any existing file of this name
+                // in internal storage with the whole response body, written using the platform
+                // default charset.
+                String body = response.body().string();
                 FileOutputStream outputStream = context.openFileOutput("smart_suggestion.json", context.MODE_PRIVATE);
-                outputStream.write(response.body().string().getBytes());
+                outputStream.write(body.getBytes());
                 outputStream.close();
             }
         });

@@ -11,6 +11,7 @@ package com.gl9.browser.suggestion.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
             List<HotSuggestionNodeItem> list = ((HotSuggestionItem)suggestionItem).list;
 
             // Only min(nodes, buttons) tiles are filled: with five buttons, a sixth node is
-            // ignored, and with three nodes, buttons four and five are not touched.
+            // ignored, and with three nodes, buttons four and five are cleared.
             if ((null != holder.btnList && null != list)) {
                 for (int i=0; i<list.size() && i<holder.btnList.size(); i++) {
 
@@ -164,6 +165,13 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
                             }
                         }
                     });
+                }
+                for (int i = list.size(); i < holder.btnList.size(); i++) {
+                    SuggestionHotItemButton btn = holder.btnList.get(i);
+                    btn.getTextTitle().setText("");
+                    Picasso.get().cancelRequest(btn.getBtnHot());
+                    btn.getBtnHot().setImageDrawable(null);
+                    btn.setOnClickListener(null);
                 }
             } // end if
         }
@@ -267,7 +275,7 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
                         // becomes the q value.
                         if (mainActivity != null && textSearch != null) {
                             StatisticsHelper.sendEvent("4.4 智能 Suggestion", "搜索", textSearch.getText().toString());
-                            String urlStr = "https://www.google.com/#q=" + textSearch.getText();
+                            String urlStr = "https://www.google.com/#q=" + Uri.encode(textSearch.getText().toString());
                             mainActivity.loadURL(urlStr, true);
                         }
                     }

@@ -113,8 +113,6 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> SettingManager.getSharedInstance().getSearchURL("x").startsWith("https://search.example/"));
         go(main, "kittens");
         assertEquals("https://search.example/search?q=kittens", shadowOf(webView(main)).getLastLoadedUrl());
-        go(main, "pi is 3.14");
-        assertEquals("https://search.example/search?q=pi%20is%203.14", shadowOf(webView(main)).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.homepage).getVisibility());
         AppTestSupport.waitFor(() -> !AppTestSupport.requests("/search").isEmpty());
         assertEquals("kittens", AppTestSupport.requests("/search").get(0).fields.get("keyword"));

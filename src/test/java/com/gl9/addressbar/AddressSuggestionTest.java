@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.Arrays;
@@ -48,11 +47,7 @@ public class AddressSuggestionTest {
         assertTrue(field.requestFocus());
         View suggestions = main.findViewById(R.id.suggestionView);
         assertEquals(View.VISIBLE, suggestions.getVisibility());
-        ShadowLooper.idleMainLooper();
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+        AppTestSupport.layout(main);
         RecyclerView list = suggestions.findViewById(R.id.recycleView);
         assertEquals(Arrays.asList("server trending keyword", "Server Site", "https://server-site.example"),
                 AppTestSupport.texts(list));

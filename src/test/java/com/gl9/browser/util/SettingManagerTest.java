@@ -41,15 +41,16 @@ public class SettingManagerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File stored = new File(app.getFilesDir(), "settings.json");
+    private final File data = new File(System.getProperty("appserver.data"));
+
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     @Test
     public void configIsStoredAtStartAndAppliedAtTheNextStart() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final File stored = new File(app.getFilesDir(), "settings.json");
-        File data = new File(System.getProperty("appserver.data"));
         final String served = read(new File(data, "config.json"));
         AppTestSupport.launch();
         AppTestSupport.waitFor(() -> stored.isFile() && read(stored).equals(served));
@@ -89,9 +90,6 @@ public class SettingManagerTest {
 
     @Test
     public void configWithoutSearchUrlKeepsTheLastOneAndAnErrorReplyKeepsTheStoredConfig() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        final File stored = new File(app.getFilesDir(), "settings.json");
-        File data = new File(System.getProperty("appserver.data"));
         final String first = read(new File(data, "config.json"));
         AppTestSupport.waitFor(() -> stored.isFile() && read(stored).equals(first));
         final String served = "{\"adType\": \"-1\", \"nativeAD\": []}";

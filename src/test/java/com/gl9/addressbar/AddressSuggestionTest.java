@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4, recommended half: focusing the empty address bar lists smart_suggestion.json's keywords and
+ * Focusing the empty address bar lists smart_suggestion.json's keywords and
  * sites (here the copy fetched at start).
  */
 @RunWith(RobolectricTestRunner.class)

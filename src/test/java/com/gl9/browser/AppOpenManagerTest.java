@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J22: when the app comes to the foreground, the process lifecycle calls AppOpenManager.onStart
+ * When the app comes to the foreground, the process lifecycle calls AppOpenManager.onStart
  * through its generated adapter, which asks the ad stand-in for the app-open interstitial.
  */
 @RunWith(RobolectricTestRunner.class)

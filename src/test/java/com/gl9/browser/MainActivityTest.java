@@ -40,7 +40,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 launch, J2 typed URL, J3 keyword search, J5 reload and J6 back key, from SplashActivity on. */
+/** Launch, typed URL, keyword search, reload and back key, from SplashActivity on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @BeforeClass

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J20: update info is taken only from a valid response newer than the installed version code (62). */
+/** Update info is taken only from a valid response newer than the installed version code (62). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateInfoTest {
     private static String response(int c, String url, int versionCode) {

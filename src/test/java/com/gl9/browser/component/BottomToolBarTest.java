@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: back, forward, home, menu and tabs buttons of the bottom toolbar, and their enabled states. */
+/** Back, forward, home, menu and tabs buttons of the bottom toolbar, and their enabled states. */
 @RunWith(RobolectricTestRunner.class)
 public class BottomToolBarTest {
     @BeforeClass

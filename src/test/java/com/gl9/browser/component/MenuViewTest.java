@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 (share, download center, exit): menu buttons opened from the toolbar. */
+/** Share, download center and exit: menu buttons opened from the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuViewTest {
     @BeforeClass

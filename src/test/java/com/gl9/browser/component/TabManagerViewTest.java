@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the tab manager opened from the toolbar, driven through its rows and buttons. */
+/** The tab manager opened from the toolbar, driven through its rows and buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TabManagerViewTest {
     @BeforeClass

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The home cards store (J18), in the database the app opens at start. */
+/** The home cards store, in the database the app opens at start. */
 @RunWith(RobolectricTestRunner.class)
 public class DBSourceHomeCardsTest {
     @BeforeClass
@@ -28,7 +28,7 @@ public class DBSourceHomeCardsTest {
     }
 
     @Test
-    public void oneCardPerTypeListedInOrderAndRemoved() { // J18
+    public void oneCardPerTypeListedInOrderAndRemoved() {
         DBSourceHomeCards cards = DBSourceHomeCards.sharedInstance();
         assertNull(cards.getCards());
         assertTrue(cards.addHomeCard(3));

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: the shortcut dialog in a fresh app (before MainActivity ran) and after a launch. */
+/** The shortcut dialog in a fresh app (before MainActivity ran) and after a launch. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateShortcutDialogTest {
     @BeforeClass

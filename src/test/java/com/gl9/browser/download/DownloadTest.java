@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: downloads from the web view, the download center, and the rules they rest on. */
+/** Downloads from the web view, the download center, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static final byte[] SMALL = new byte[1536], BIG = new byte[1 << 20];

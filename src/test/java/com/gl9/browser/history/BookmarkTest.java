@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static com.gl9.browser.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 
-/** Bookmarks from the menu (J9). */
+/** Bookmarks from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
     @BeforeClass
@@ -27,7 +27,7 @@ public class BookmarkTest {
     }
 
     @Test
-    public void addOnceFromMenuListOpenAndClear() throws Exception { // J9
+    public void addOnceFromMenuListOpenAndClear() throws Exception {
         MainActivity main = AppTestSupport.launch();
         AppTestSupport.visit(main, "example.com");
         Browse.menu(main, R.id.btnAddBookmark);

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** History panel (J8), address-bar history matches (J4), menu clean (J11), and the history rules. */
+/** History panel, address-bar history matches, menu clean, and the history rules. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @BeforeClass
@@ -37,7 +37,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void visitedPagesListNewestFirstOpenAndClear() { // J8
+    public void visitedPagesListNewestFirstOpenAndClear() {
         MainActivity main = AppTestSupport.launch();
         AppTestSupport.visit(main, "example.com");
         AppTestSupport.visit(main, "example.org");
@@ -55,7 +55,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void typedTextSuggestsMatchingHistoryAndTapLoadsIt() { // J4, history half
+    public void typedTextSuggestsMatchingHistoryAndTapLoadsIt() {
         MainActivity main = AppTestSupport.launch();
         AppTestSupport.visit(main, "example.com");
         AppTestSupport.visit(main, "news.example.org");
@@ -75,7 +75,7 @@ public class HistoryTest {
     }
 
     @Test
-    public void menuCleanClearsHistoryAndCacheAndReloadsHome() throws Exception { // J11, clean
+    public void menuCleanClearsHistoryAndCacheAndReloadsHome() throws Exception {
         MainActivity main = AppTestSupport.launch();
         ListView home = main.findViewById(R.id.homepage);
         AppTestSupport.waitFor(() -> home.getCount() > 4);

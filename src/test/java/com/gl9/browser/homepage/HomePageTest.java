@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 and J15: the home page's recommended tiles and hot video rows, through HomePageAdapter's rows. */
+/** The home page's recommended tiles and hot video rows, through HomePageAdapter's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
     @BeforeClass

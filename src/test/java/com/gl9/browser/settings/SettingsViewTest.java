@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the settings view opened from the menu, driven through its real rows. */
+/** The settings view opened from the menu, driven through its real rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsViewTest {
     @BeforeClass

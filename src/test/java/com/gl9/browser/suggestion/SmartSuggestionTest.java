@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the home page search bar and its smart-suggestion overlay.
+ * The home page search bar and its smart-suggestion overlay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartSuggestionTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J16: the server config is fetched and stored at start, and the stored file rules the next start. */
+/** The server config is fetched and stored at start, and the stored file rules the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingManagerTest {
     @BeforeClass

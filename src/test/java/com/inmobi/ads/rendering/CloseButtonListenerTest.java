@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J21: the ad activity's close button finishes it; a close that fails is logged, not thrown. */
+/** The ad activity's close button finishes it; a close that fails is logged, not thrown. */
 @RunWith(RobolectricTestRunner.class)
 public class CloseButtonListenerTest {
     /** An ad activity whose close fails, as the SDK's does when finishing throws. */

@@ -129,22 +129,22 @@ public class MainActivity extends BaseActivity {
 
 
   private void setupUI() {
-    videoContainer = (FrameLayout) findViewById(R.id.videoContainer);
-    browserContainer = (RelativeLayout) findViewById(R.id.browserContainer);
+    videoContainer = findViewById(R.id.videoContainer);
+    browserContainer = findViewById(R.id.browserContainer);
 
-    menuView = (MenuView)findViewById(R.id.menuView);
+    menuView = findViewById(R.id.menuView);
     menuView.setMainActivity(this);
 
-    tabManagerView = (TabManagerView) findViewById(R.id.tabManagerView);
+    tabManagerView = findViewById(R.id.tabManagerView);
     tabManagerView.setMainActivity(this);
 
-    historyView = (SiteHistoryView) findViewById(R.id.historyView);
+    historyView = findViewById(R.id.historyView);
     historyView.setMainActivity(this);
 
-    settingsView = (SettingsView)findViewById(R.id.settingsView);
+    settingsView = findViewById(R.id.settingsView);
     settingsView.setMainActivity(this);
 
-    homePage = (HomePage)findViewById(R.id.homepage);
+    homePage = findViewById(R.id.homepage);
     homePage.requestFocus();
     homePage.setMainActivity(this);
 
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity {
       }
     });
 
-    suggestionView = (SuggestionView) findViewById(R.id.suggestionView);
-    addressView = (AddressView)findViewById(R.id.addressView);
+    suggestionView = findViewById(R.id.suggestionView);
+    addressView = findViewById(R.id.addressView);
     addressView.setSuggestionView(suggestionView);
     addressView.setActivity(this);
     // Opened once here and kept for as long as the address listener below uses it for keyword
@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity {
     });
 
 
-    webContainer = (FrameLayout)findViewById(R.id.frameLayout);
-    toolbar = (BottomToolBar)findViewById(com.gl9.addressbar.R.id.toolbar);
+    webContainer = findViewById(R.id.frameLayout);
+    toolbar = findViewById(com.gl9.addressbar.R.id.toolbar);
     toolbar.setMainActivity(this);
     toolbar.setHomePage(homePage);
     toolbar.setMenuView(menuView);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity {
 
 
   public void showDownloadToast(){
-    DownloadToast downloadToast = (DownloadToast)findViewById(R.id.downloadToast);
+    DownloadToast downloadToast = findViewById(R.id.downloadToast);
     downloadToast.show();
   }
 

@@ -139,7 +139,7 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
         public SuggestionViewKeywordHolder(View itemView) {
             super(itemView);
             // Looked up once when the holder is created rather than on every bind.
-            textKeyword = (TextView) itemView.findViewById(R.id.textKeyword);
+            textKeyword = itemView.findViewById(R.id.textKeyword);
         }
     }
 
@@ -148,8 +148,8 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
         TextView textURL;
         public SuggestionViewURLHolder(View itemView) {
             super(itemView);
-            textTitle = (TextView) itemView.findViewById(R.id.textTitle);
-            textURL = (TextView) itemView.findViewById(R.id.textURL);
+            textTitle = itemView.findViewById(R.id.textTitle);
+            textURL = itemView.findViewById(R.id.textURL);
         }
     }
 

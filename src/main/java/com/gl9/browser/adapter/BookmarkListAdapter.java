@@ -77,10 +77,10 @@ public class BookmarkListAdapter extends BaseAdapter {
 
         // Assumes position is below getCount; the list view only asks for such positions.
         DBEntityBookmark bookmark = dataArray.get(position);
-        TextView textTitle = (TextView) convertView.findViewById(R.id.textTitle);
+        TextView textTitle = convertView.findViewById(R.id.textTitle);
         textTitle.setText(bookmark.title);
 
-        TextView textUrl = (TextView) convertView.findViewById(R.id.textUrl);
+        TextView textUrl = convertView.findViewById(R.id.textUrl);
         textUrl.setText(bookmark.url);
 
         return convertView;

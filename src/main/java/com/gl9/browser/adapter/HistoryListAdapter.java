@@ -79,10 +79,10 @@ public class HistoryListAdapter extends BaseAdapter {
 
         // Assumes position is below getCount, which the list view guarantees.
         SiteHistory history = dataArray.get(position);
-        TextView textTitle = (TextView) convertView.findViewById(R.id.textTitle);
+        TextView textTitle = convertView.findViewById(R.id.textTitle);
         textTitle.setText(history.getTitle());
 
-        TextView textUrl = (TextView) convertView.findViewById(R.id.textUrl);
+        TextView textUrl = convertView.findViewById(R.id.textUrl);
         textUrl.setText(history.getUrl());
 
         return convertView;

@@ -222,10 +222,10 @@ public class HomePageAdapter extends BaseAdapter {
                 convertView = View.inflate(context, R.layout.home_page_native_ad, null);
             }
             final HomePageNativeAd nativeAD = (HomePageNativeAd) item;
-            final RelativeLayout nadView = (RelativeLayout) convertView.findViewById(R.id.nADView);
-            final ImageView nadImage = (ImageView) convertView.findViewById(R.id.nADIcon);
-            TextView nadTitle = (TextView) convertView.findViewById(R.id.nADTitle);
-            TextView nadDesc = (TextView) convertView.findViewById(R.id.nADDesc);
+            final RelativeLayout nadView = convertView.findViewById(R.id.nADView);
+            final ImageView nadImage = convertView.findViewById(R.id.nADIcon);
+            TextView nadTitle = convertView.findViewById(R.id.nADTitle);
+            TextView nadDesc = convertView.findViewById(R.id.nADDesc);
 
             // icon
             if (nativeAD.icon != null && nadImage != null) {
@@ -295,12 +295,12 @@ public class HomePageAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.home_page_hotnews_item, null);
         }
 
-        TextView textTitle = (TextView) convertView.findViewById(R.id.newsTitle);
+        TextView textTitle = convertView.findViewById(R.id.newsTitle);
         if (textTitle != null) {
             textTitle.setText(item.title);
         }
 
-        final ImageView imgVIew = (ImageView) convertView.findViewById(R.id.newsImage);
+        final ImageView imgVIew = convertView.findViewById(R.id.newsImage);
         if (imgVIew != null) {
             // Cache first, then the network if the cached load fails.
             Picasso.get().load(item.logoURL).noFade().networkPolicy(NetworkPolicy.OFFLINE).into(imgVIew, new Callback() {
@@ -342,17 +342,17 @@ public class HomePageAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.home_page_hotvideo_item, null);
         }
 
-        TextView textTitle = (TextView) convertView.findViewById(R.id.textTitle);
+        TextView textTitle = convertView.findViewById(R.id.textTitle);
         if (textTitle != null) {
             textTitle.setText(item.title);
         }
 
-        TextView textDuration = (TextView) convertView.findViewById(R.id.textDuration);
+        TextView textDuration = convertView.findViewById(R.id.textDuration);
         if (textDuration != null) {
             textDuration.setText(item.duration);
         }
 
-        final ImageView imgVIew = (ImageView) convertView.findViewById(R.id.videoImage);
+        final ImageView imgVIew = convertView.findViewById(R.id.videoImage);
         if (imgVIew != null) {
             // Cache first, then the network if the cached load fails.
             Picasso.get().load(item.imgURL).noFade().networkPolicy(NetworkPolicy.OFFLINE).into(imgVIew, new Callback() {

@@ -90,10 +90,10 @@ public class ShadowListAdapter extends BaseAdapter {
         }
 
         SiteHistory history = dataArray.get(position);
-        TextView textTitle = (TextView) convertView.findViewById(R.id.textTitle);
+        TextView textTitle = convertView.findViewById(R.id.textTitle);
         textTitle.setText(history.getTitle());
 
-        TextView textUrl = (TextView) convertView.findViewById(R.id.textUrl);
+        TextView textUrl = convertView.findViewById(R.id.textUrl);
         String url = history.getUrl();
 
         int start = -1;

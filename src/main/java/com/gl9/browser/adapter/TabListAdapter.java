@@ -50,10 +50,10 @@ public class TabListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mainActivity, R.layout.tab_view, null);
         }
-        BrowserTab tab = (BrowserTab) TabManager.getSharedInstance().getTabList().get(position);
+        BrowserTab tab = TabManager.getSharedInstance().getTabList().get(position);
 
-        TextView title = (TextView) convertView.findViewById(R.id.textTitle);
-        ImageButton closeButton = (ImageButton) convertView.findViewById(R.id.btnClose);
+        TextView title = convertView.findViewById(R.id.textTitle);
+        ImageButton closeButton = convertView.findViewById(R.id.btnClose);
         // The listener captures this row's position at bind time. After a removal,
         // notifyDataSetChanged redraws the rows so every listener is rebound with current
         // positions.
@@ -86,7 +86,7 @@ public class TabListAdapter extends BaseAdapter {
             title.setText(tab.getTitle());
         }
 
-        ImageView tabImage = (ImageView) convertView.findViewById(R.id.tabImage);
+        ImageView tabImage = convertView.findViewById(R.id.tabImage);
         // Set on every bind, so a recycled row does not keep another tab's screenshot.
         tabImage.setImageBitmap(tab.getScreenShot());
 

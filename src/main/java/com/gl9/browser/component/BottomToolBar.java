@@ -56,8 +56,8 @@ public class BottomToolBar extends LinearLayout {
     private void setup() {
         setOrientation(HORIZONTAL);
         inflate(getContext(), R.layout.bottom_tool_bar, this);
-        btnBack = (Button) findViewById(R.id.btnBack);
-        btnForward = (Button) findViewById(R.id.btnForward);
+        btnBack = findViewById(R.id.btnBack);
+        btnForward = findViewById(R.id.btnForward);
 
         btnBack.setOnClickListener(new OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class MainWebView extends WebView {
                 dataSource.addHistory(title == null || title.length() == 0 ? url : title, url);
                 dataSource.close();
                 if (mainActivity != null) {
-                    BottomToolBar toolbar = (BottomToolBar) mainActivity.findViewById(com.gl9.addressbar.R.id.toolbar);
+                    BottomToolBar toolbar = mainActivity.findViewById(com.gl9.addressbar.R.id.toolbar);
                     if (toolbar != null) {
                         toolbar.updateToolbarStatus();
                     }

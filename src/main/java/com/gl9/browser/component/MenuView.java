@@ -126,7 +126,7 @@ public class MenuView extends RelativeLayout {
         layoutParams.addRule(ALIGN_PARENT_BOTTOM);
         addView(menuPanel, layoutParams);
 
-        btnAddBookmark = (CompoundButton) menuPanel.findViewById(R.id.btnAddBookmark);
+        btnAddBookmark = menuPanel.findViewById(R.id.btnAddBookmark);
         // Expects getCurrentUrlAndTitle to return exactly [url, title]. Any other result saves
         // nothing and shows no toast, but the menu is still hidden.
         btnAddBookmark.setOnClickListener(new OnClickListener() {
@@ -154,7 +154,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        CompoundButton btnBookmark = (CompoundButton) menuPanel.findViewById(R.id.btnBookmark);
+        CompoundButton btnBookmark = menuPanel.findViewById(R.id.btnBookmark);
         btnBookmark.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        CompoundButton btnSettings = (CompoundButton) menuPanel.findViewById(R.id.btnSettings);
+        CompoundButton btnSettings = menuPanel.findViewById(R.id.btnSettings);
         btnSettings.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        btnShare = (CompoundButton) menuPanel.findViewById(R.id.btnShare);
+        btnShare = menuPanel.findViewById(R.id.btnShare);
         // Shares the current page URL as plain text through the system chooser. When there is no
         // page, or the list does not hold exactly two entries, a fixed link to the app's store
         // page is shared instead. Nothing happens without an activity.
@@ -207,7 +207,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        CompoundButton btnHistory = (CompoundButton) menuPanel.findViewById(R.id.btnHistory);
+        CompoundButton btnHistory = menuPanel.findViewById(R.id.btnHistory);
         btnHistory.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        CompoundButton btnClean = (CompoundButton) menuPanel.findViewById(R.id.btnClean);
+        CompoundButton btnClean = menuPanel.findViewById(R.id.btnClean);
         // Opens only a confirmation dialog and hides the menu before the user answers. The inner
         // listener runs on confirm: it clears all history through a HistoryDataSource that is
         // opened just before and closed just after the call, then clears the activity's cache and
@@ -241,7 +241,7 @@ public class MenuView extends RelativeLayout {
                 setVisibility(INVISIBLE);
             }
         });
-        CompoundButton btnDownload = (CompoundButton) menuPanel.findViewById(R.id.btnDownload);
+        CompoundButton btnDownload = menuPanel.findViewById(R.id.btnDownload);
         // Starts the download center from the view's own context. Two events are sent, one under
         // the download-management category and one under the menu-click category.
         btnDownload.setOnClickListener(new OnClickListener() {
@@ -255,7 +255,7 @@ public class MenuView extends RelativeLayout {
             }
         });
 
-        CompoundButton btnExit = (CompoundButton) menuPanel.findViewById(R.id.btnExit);
+        CompoundButton btnExit = menuPanel.findViewById(R.id.btnExit);
         // Does not hide the menu first; control passes straight to exitApp.
         btnExit.setOnClickListener(new OnClickListener() {
             @Override

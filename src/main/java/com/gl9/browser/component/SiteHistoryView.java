@@ -73,7 +73,7 @@ public class SiteHistoryView extends LinearLayout {
         });
 
         bookmarkAdapter = new BookmarkListAdapter(context, this);
-        bookmarkList = (ListView)findViewById(R.id.bookMarkList);
+        bookmarkList = findViewById(R.id.bookMarkList);
         bookmarkList.setAdapter(bookmarkAdapter);
 
         bookmarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,10 +90,10 @@ public class SiteHistoryView extends LinearLayout {
                 mainActivity.loadURL(bookmark.url, true);
             }
         });
-        titleButton = (Button)findViewById(R.id.titleButton);
+        titleButton = findViewById(R.id.titleButton);
 
         final Context c = context;
-        ImageButton btnBack = (ImageButton)findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +101,7 @@ public class SiteHistoryView extends LinearLayout {
             }
         });
 
-        ImageButton btnClear = (ImageButton)findViewById(R.id.btnClear);
+        ImageButton btnClear = findViewById(R.id.btnClear);
         btnClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -44,7 +44,7 @@ public class TabManagerView extends LinearLayout {
         View view = inflate(context, R.layout.tab_manager_view, null);
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        final ImageButton btnExit = (ImageButton)findViewById(R.id.btnExit);
+        final ImageButton btnExit = findViewById(R.id.btnExit);
         btnExit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -52,7 +52,7 @@ public class TabManagerView extends LinearLayout {
             }
         });
 
-        ImageButton btnAdd = (ImageButton)findViewById(R.id.btnAdd);
+        ImageButton btnAdd = findViewById(R.id.btnAdd);
         btnAdd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class TabManagerView extends LinearLayout {
             }
         });
 
-        TextView textAdd = (TextView)findViewById(R.id.textAdd);
+        TextView textAdd = findViewById(R.id.textAdd);
         textAdd.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -68,7 +68,7 @@ public class TabManagerView extends LinearLayout {
             }
         });
 
-        ListView tabList = (ListView)findViewById(R.id.tabList);
+        ListView tabList = findViewById(R.id.tabList);
         adapter = new TabListAdapter();
 
         tabList.setAdapter(adapter);

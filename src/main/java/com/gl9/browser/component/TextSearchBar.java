@@ -94,10 +94,10 @@ public class TextSearchBar extends LinearLayout {
      * and this bar as the one to unselect when it is dismissed.
      */
     private SuggestionView getSuggestionView() {
-        SuggestionView suggestionView = (SuggestionView) mainActivity.findViewById(R.id.homeSuggestionView);
+        SuggestionView suggestionView = mainActivity.findViewById(R.id.homeSuggestionView);
         if (suggestionView.getMainActivity() == null) {
             suggestionView.setMainActivity(mainActivity);
-            suggestionView.setHomePage((HomePage) mainActivity.findViewById(R.id.homepage));
+            suggestionView.setHomePage(mainActivity.findViewById(R.id.homepage));
         }
         suggestionView.setAddressbar(addressBar);
         return suggestionView;

@@ -35,7 +35,7 @@ public class DownloadToast extends LinearLayout {
         LinearLayout toastLayout = (LinearLayout)View.inflate(context, R.layout.download_toast, null);
         this.addView(toastLayout);
 
-        Button btnView = (Button)findViewById(R.id.btnView);
+        Button btnView = findViewById(R.id.btnView);
         // Sends a statistics event before starting the activity, so the context given to the
         // constructor must be one that can start an activity.
         btnView.setOnClickListener(new OnClickListener() {

@@ -86,16 +86,16 @@ public class NewDownloadTaskDialog {
 
         sharedDialog.setContentView(R.layout.dialog_download);
 
-        EditText textURL = (EditText)sharedDialog.findViewById(R.id.textURL);
+        EditText textURL = sharedDialog.findViewById(R.id.textURL);
         textURL.setText(url);
 
-        final EditText textFileName = (EditText)sharedDialog.findViewById(R.id.textFileName);
+        final EditText textFileName = sharedDialog.findViewById(R.id.textFileName);
         textFileName.setText(filename);
 
-        TextView textFileSize = (TextView)sharedDialog.findViewById(R.id.textFileSize);
+        TextView textFileSize = sharedDialog.findViewById(R.id.textFileSize);
         textFileSize.setText(size);
 
-        Button btnCancel = (Button)sharedDialog.findViewById(R.id.btnCancel);
+        Button btnCancel = sharedDialog.findViewById(R.id.btnCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class NewDownloadTaskDialog {
                 sharedDialog.dismiss();
             }
         });
-        Button btnDownload = (Button)sharedDialog.findViewById(R.id.btnDownload);
+        Button btnDownload = sharedDialog.findViewById(R.id.btnDownload);
         btnDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

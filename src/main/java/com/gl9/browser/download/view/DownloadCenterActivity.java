@@ -32,7 +32,7 @@ public class DownloadCenterActivity extends BaseActivity implements BrowserDownl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_center);
-        ListView listView = (ListView) findViewById(R.id.downloadList);
+        ListView listView = findViewById(R.id.downloadList);
         listView.setEmptyView(findViewById(R.id.textEmpty));
         adapter = new TaskAdapter();
         listView.setAdapter(adapter);
@@ -97,10 +97,10 @@ public class DownloadCenterActivity extends BaseActivity implements BrowserDownl
             }
             final ReportStructure task = tasks.get(position);
             ((TextView) convertView.findViewById(R.id.textName)).setText(task.name + "." + task.type);
-            TextView textStatus = (TextView) convertView.findViewById(R.id.textStatus);
-            ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar);
-            Button btnPause = (Button) convertView.findViewById(R.id.btnPause);
-            Button btnCancel = (Button) convertView.findViewById(R.id.btnCancel);
+            TextView textStatus = convertView.findViewById(R.id.textStatus);
+            ProgressBar progressBar = convertView.findViewById(R.id.progressBar);
+            Button btnPause = convertView.findViewById(R.id.btnPause);
+            Button btnCancel = convertView.findViewById(R.id.btnCancel);
 
             boolean finished = task.state == DownloadManagerPro.STATE_FINISHED;
             int unfinishedVisibility = finished ? View.GONE : View.VISIBLE;

@@ -107,9 +107,9 @@ public class SplashActivity extends Activity {
      * does not return to the splash.
      */
     private void startMainImmediate(){
-        Intent intent1 = new Intent(SplashActivity.this, MainActivity.class);
-        intent1.setAction(Intent.ACTION_MAIN);
-        startActivity(intent1);
+        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
+        startActivity(intent);
         finish();
     }
 
@@ -118,8 +118,8 @@ public class SplashActivity extends Activity {
      */
     private void startMain(){
         // Built before the timer and captured as final so onFinish can use it.
-        final Intent intent1 = new Intent(SplashActivity.this, MainActivity.class);
-        intent1.setAction(Intent.ACTION_MAIN);
+        final Intent intent = new Intent(SplashActivity.this, MainActivity.class);
+        intent.setAction(Intent.ACTION_MAIN);
 
         // Countdown and interval are both 3000 ms, so onTick does nothing useful and onFinish
         // fires once after 3 s.
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onFinish() {
-                startActivity(intent1);
+                startActivity(intent);
                 finish();
             }
         }.start();

@@ -77,12 +77,12 @@ public class DBSourceHomeCards {
             if (cursor.isAfterLast()) {// no card of this type yet
                 cursor.close();
                 // find next order number: one after the largest stored (max is NULL, read as 0, when empty)
-                Cursor c2 = database.query(HomeCardEntry.TABLE_NAME, new String[]{String.format("max(%s)", HomeCardEntry.COLUMN_NAME_ORDER)}, null, null, null, null, null);
+                Cursor orderCursor = database.query(HomeCardEntry.TABLE_NAME, new String[]{String.format("max(%s)", HomeCardEntry.COLUMN_NAME_ORDER)}, null, null, null, null, null);
                 Integer nextOrder = 1;
-                if (c2.moveToFirst()) {
-                    nextOrder = c2.getInt(0) + 1;
+                if (orderCursor.moveToFirst()) {
+                    nextOrder = orderCursor.getInt(0) + 1;
                 }
-                c2.close();
+                orderCursor.close();
                 ContentValues values = new ContentValues();
                 values.put(HomeCardEntry.COLUMN_NAME_TITLE, card.title);
                 values.put(HomeCardEntry.COLUMN_NAME_TYPE, card.cardType);

@@ -7,10 +7,9 @@ import com.inmobi.media.gr;
 final class CloseButtonListener implements View.OnClickListener
 {
 
-    CloseButtonListener(InMobiAdActivity inmobiadactivity)
+    CloseButtonListener(InMobiAdActivity activity)
     {
-        super();
-        activity = inmobiadactivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view)

@@ -203,14 +203,14 @@ public class SmartSuggestionManager {
                                 JSONArray jsonArray = item.optJSONArray("content");
                                 if (null != jsonArray) {
                                     for (int j=0; j<jsonArray.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray.optJSONObject(j);
+                                        JSONObject nodeObject = jsonArray.optJSONObject(j);
                                         // Non-object elements are skipped, and the remaining nodes
                                         // keep their relative order.
-                                        if (null != jsonObject1) {
+                                        if (null != nodeObject) {
                                             HotSuggestionNodeItem node = new HotSuggestionNodeItem();
-                                            node.title = jsonObject1.optString("title");
-                                            node.icon = jsonObject1.optString("icon");
-                                            node.url = jsonObject1.optString("url");
+                                            node.title = nodeObject.optString("title");
+                                            node.icon = nodeObject.optString("icon");
+                                            node.url = nodeObject.optString("url");
                                             hotSuggestionItem.list.add(node);
                                         }
                                     }
@@ -286,7 +286,7 @@ public class SmartSuggestionManager {
                 // in internal storage with the whole response body, written using the platform
                 // default charset.
                 String body = response.body().string();
-                FileOutputStream outputStream = context.openFileOutput("smart_suggestion.json", context.MODE_PRIVATE);
+                FileOutputStream outputStream = context.openFileOutput("smart_suggestion.json", Context.MODE_PRIVATE);
                 outputStream.write(body.getBytes());
                 outputStream.close();
             }

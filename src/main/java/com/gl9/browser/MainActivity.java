@@ -341,8 +341,7 @@ public class MainActivity extends BaseActivity {
   public Bitmap getScreenShot(){
     // Decoded from the ic_search drawable; used as the thumbnail for new tabs and for tabs showing
     // the home page.
-    Bitmap theImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_search);
-    return theImage;
+    return BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_search);
   }
 
   public void updateUA(){

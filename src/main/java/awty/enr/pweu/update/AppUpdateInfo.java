@@ -68,7 +68,7 @@ public class AppUpdateInfo {
                     return;
                 } while (false);
             }
-        } catch (java.lang.Throwable e) {
+        } catch (Throwable e) {
             // Any failure is handed to v.a instead of propagating. Because no setter runs before
             // the last read, the object keeps all its defaults.
             v.a(e);

@@ -24,7 +24,7 @@ public class RecommendButton extends ImageButton implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
         // The bitmap is set as the background rather than the image, so it is stretched to fill
         // the button's bounds.
-        RecommendButton.this.setBackgroundDrawable(new BitmapDrawable(bitmap));
+        setBackgroundDrawable(new BitmapDrawable(bitmap));
     }
 
     public void onBitmapFailed(Drawable errorDrawable) {

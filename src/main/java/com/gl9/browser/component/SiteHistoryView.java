@@ -92,7 +92,6 @@ public class SiteHistoryView extends LinearLayout {
         });
         titleButton = findViewById(R.id.titleButton);
 
-        final Context c = context;
         ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +105,7 @@ public class SiteHistoryView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 // Clears whichever list is currently on screen
-                CommonDialog.showClearDialog(c, new OnClickListener() {
+                CommonDialog.showClearDialog(context, new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // show() and showBookmarks() always leave exactly one list visible, so at

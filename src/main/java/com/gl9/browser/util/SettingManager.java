@@ -83,9 +83,7 @@ public class SettingManager {
     }
 
     public String getSearchURL(String data) {
-        String returnData = "";
-        returnData = searchURL.replace("$", Uri.encode(data));
-        return returnData;
+        return searchURL.replace("$", Uri.encode(data));
     }
 
     public void updateSetting() {

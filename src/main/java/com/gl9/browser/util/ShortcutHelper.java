@@ -1,6 +1,7 @@
 package com.gl9.browser.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -27,9 +28,8 @@ public class ShortcutHelper {
     }
 
     public static boolean hasCreated(Activity activity) {
-        boolean hasCreated = false;
-        SharedPreferences prefs = activity.getSharedPreferences("shortcut", 0);
-        hasCreated = prefs.getBoolean("hasCreated", true);
+        SharedPreferences prefs = activity.getSharedPreferences("shortcut", Context.MODE_PRIVATE);
+        boolean hasCreated = prefs.getBoolean("hasCreated", true);
         SharedPreferences.Editor editor = prefs.edit();
         if (hasCreated) {
             editor.putBoolean("hasCreated", false);

@@ -22,8 +22,7 @@ public class StatisticsHelper {
     public static String getDomain(String url) {
         String result = url;
         try {
-            URL url1 = new URL(url);
-            result = url1.getHost();
+            result = new URL(url).getHost();
         }
         catch (Exception e) {
 

@@ -57,8 +57,8 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
         this.context = context;
     }
 
-    public void setMainActivity(MainActivity masterActivity) {
-        this.mainActivity = masterActivity;
+    public void setMainActivity(MainActivity mainActivity) {
+        this.mainActivity = mainActivity;
     }
 
     /**
@@ -152,16 +152,14 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
                             });
 
 
-                    // Captured per button so each listener opens its own node's URL; rebinding
-                    // replaces the listener along with the node.
-                    final HotSuggestionNodeItem n = item;
-
+                    // Each button's listener opens its own node's URL; rebinding replaces the
+                    // listener along with the node.
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            StatisticsHelper.sendEvent("4.4 智能 Suggestion", "热门推荐", n.url);
+                            StatisticsHelper.sendEvent("4.4 智能 Suggestion", "热门推荐", item.url);
                             if (mainActivity != null) {
-                                mainActivity.loadURL(n.url, true);
+                                mainActivity.loadURL(item.url, true);
                             }
                         }
                     });

@@ -280,7 +280,7 @@ public class AddressView extends FrameLayout {
      * The progress bar starts at 10 so it is visibly non-empty.
      */
     public void beginLoading(String url, boolean forceShow) {
-        if (((isEditing || isSlient)) && (!forceShow)) {
+        if ((isEditing || isSlient) && !forceShow) {
             return;
         }
         savedURL = url;

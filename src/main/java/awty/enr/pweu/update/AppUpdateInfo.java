@@ -25,7 +25,6 @@ public class AppUpdateInfo {
     private String versionName;
 
     public AppUpdateInfo(Context ctx, String rspString) {
-        super();
         try {
             if (ay.a(rspString)) {
                 return;

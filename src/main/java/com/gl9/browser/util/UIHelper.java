@@ -9,7 +9,7 @@ public class UIHelper {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             height = context.getResources().getDisplayMetrics().heightPixels;
         }
-        return (int) ((dp) * ((float) height / 320.0f));
+        return (int) (dp * ((float) height / 320.0f));
     }
 
     public static int pixelToDp(Context context, float px) {

@@ -107,7 +107,7 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
 
             // Only min(nodes, buttons) tiles are filled: with five buttons, a sixth node is
             // ignored, and with three nodes, buttons four and five are cleared.
-            if ((null != holder.btnList && null != list)) {
+            if (null != holder.btnList && null != list) {
                 for (int i=0; i<list.size() && i<holder.btnList.size(); i++) {
 
                     HotSuggestionNodeItem item = list.get(i);
@@ -221,9 +221,9 @@ public class SmartSuggestionAdapter extends RecyclerView.Adapter<SmartSuggestion
             SuggestionItem item = dataList.get(position);
             if (item instanceof HotSuggestionItem) {
                 return TYPE_HOT;
-            } else if ((item instanceof SearchSuggestionItem)) {
+            } else if (item instanceof SearchSuggestionItem) {
                 return TYPE_SEARCH;
-            } else if ((item instanceof SiteSuggestionItem)) {
+            } else if (item instanceof SiteSuggestionItem) {
                 return TYPE_SITE;
             } else if (item instanceof AdSuggestionItem) {
                 return TYPE_AD;

@@ -133,11 +133,11 @@ public class HomePageAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Out-of-range positions return -1, which AdapterView treats as a type it never recycles.
+        // Out-of-range positions return IGNORE_ITEM_VIEW_TYPE, a type AdapterView never recycles.
         if (position >= 0 && position < itemList.size()) {
             return itemList.get(position).getViewType();
         }
-        return -1;
+        return IGNORE_ITEM_VIEW_TYPE;
     }
 
 
